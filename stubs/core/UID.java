@@ -1,0 +1,5 @@
+// Stand-in for the outside persistence engine's object key.
+package core;
+
+public record UID(String id, String source) {
+}
