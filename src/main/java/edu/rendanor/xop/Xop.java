@@ -17,7 +17,7 @@ public class Xop {
 
     public static void main(String[] args) {
         new PersistenceListener().initialize();
-        // Standard input stands in for the local XMPP clients: a line is a message stanza one sends.
+        // Standard input stands in for the local XMPP clients, a stanza a line.
         Scanner in = new Scanner(System.in);
         while (in.hasNextLine()) {
             String line = in.nextLine();

@@ -62,9 +62,9 @@ public class PersistenceListener extends ComponentBase implements XMLPersistence
         logger.fine("Processing Packet: " + packet);
         Message message = (Message)packet;
 
-        // Maintain the message if it was sent from a resource.
+        // Maintain the message if it was sent from a resource and the adapter is set.
         
-        if (message.getFrom().getResource() == null || 
+        if (persistenceAdapter == null || message.getFrom().getResource() == null || 
             message.getFrom().getResource().length() <= 0) { 
             return;
         }

@@ -16,6 +16,8 @@ public class PersistenceListenerTest {
 
     @BeforeClass
     public static void startEngine() throws Exception {
+        // No engine yet: this node keeps no adapter.
+        new PersistenceListener().initialize();
         ForkJoinPool.commonPool().submit(() -> {
             PersistenceEngine.main(new String[] {"5800"});
             return null;
